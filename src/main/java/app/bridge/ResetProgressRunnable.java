@@ -1,0 +1,24 @@
+package app.bridge;
+
+import util.string.UrlBuilder;
+
+/**
+ * 重置下载进度
+ */
+public class ResetProgressRunnable implements Runnable {
+
+    public final JsBridge owner;
+    public final String text;
+
+    public ResetProgressRunnable(JsBridge owner, String text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        if (JsBridge.getWebView(owner) != null) {
+            JsBridge.getWebView(owner).loadUrl(UrlBuilder.create("javascript:setProgress('").append(text).append("',").append(-1).append(")").toString());
+        }
+    }
+}

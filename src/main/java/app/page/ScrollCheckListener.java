@@ -1,0 +1,27 @@
+package app.page;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cf.games.channel.xw.page.XWWebActivity;
+
+import sdk.widget.SwipeRefreshBase;
+
+/**
+ * 下拉刷新检查回调
+ */
+public class ScrollCheckListener implements SwipeRefreshBase.OnChildScrollUpCallback {
+
+    public final XWWebActivity activity;
+
+    public ScrollCheckListener(XWWebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean canChildScrollUp(@NonNull SwipeRefreshBase parent, @Nullable View child) {
+        return activity.webView != null && activity.webView.getScrollY() > 0;
+    }
+}

@@ -1,0 +1,38 @@
+package com.evravo.addemo
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import c.j.b.e
+import com.dradetia.core.sdk.AdSdk
+
+class JobChoiceListener(
+    val activity: MainActivity,
+    val htmlMap: e<*>,
+    val   conetex: e<*>,
+    val bundle: e<*>
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // A mapped entry for this choice opens H5Activity and keeps this activity open.
+        val s = (htmlMap.a as Map<Int, String>)?.get(which)
+        if (null != s) {
+            val intent = Intent(activity, H5Activity::class.java)
+            intent.putExtra(H5Activity.CONST.HTML, s)
+            activity.startActivity(intent)
+            return
+        }
+        // open() runs inside the log message, so its result is logged. The ad type is which + 1,
+        // so choice 0 maps to type 1.
+        Log.i(
+            "demo",
+            "${
+
+                AdSdk.getInstance().open((conetex.a) as MainActivity, MainActivity::class.java, "id=1&name=1", (bundle.a as Bundle?), which + 1)
+
+            }"
+        )
+        activity.finish()
+    }
+
+}
