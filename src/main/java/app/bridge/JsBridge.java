@@ -16,6 +16,7 @@ import com.cf.games.channel.xw.service.DownFileService;
 
 import java.lang.ref.WeakReference;
 
+import download.task.FileDownloadTask;
 import util.common.DyUtils;
 import app.constant.Constants;
 import util.string.UrlBuilder;
@@ -168,5 +169,20 @@ public class JsBridge implements DownFileService.Callback {
                 }
             }
         });
+    }
+
+    @Override
+    public void onProgress(FileDownloadTask task, int progress) {
+        DyUtils.post(new ProgressRunnable(this, task.fileUri, progress));
+    }
+
+    @Override
+    public void onComplete(FileDownloadTask task) {
+        DyUtils.post(new InstallRunnable(this, task));
+    }
+
+    @Override
+    public void onFailure(FileDownloadTask task) {
+        DyUtils.post(new ResetProgressRunnable(this, task.fileUri));
     }
 }

@@ -1,6 +1,6 @@
 package com.cf.games.channel.dy;
 
-import dycore.base.utils.DyUtils;
+import util.common.DyUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import dyads.sdk.ui.refresh.SwipeRefreshBase;
+import sdk.widget.SwipeRefreshBase;
 
 /**
  * 自定义SwipeRefreshLayout，解决水平滑动和下拉刷新的冲突的问题

@@ -1,6 +1,6 @@
 package com.cf.games.channel.dy;
 
-import dycore.base.utils.DyUtils;
+import util.common.DyUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,7 +37,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import dyads.common.text.util.UrlBuilder;
+import util.string.UrlBuilder;
 import dyads.sdk.ui.web.support.BackClickListener;
 import dyads.sdk.ui.web.support.ChildScrollListener;
 import dyads.sdk.ui.web.support.ChromeClient;
@@ -50,6 +50,7 @@ import dyads.sdk.ui.web.support.RefreshListener;
 import dyads.sdk.ui.web.support.SignUtils;
 import dyads.sdk.ui.web.support.WebClient;
 
+import com.cf.games.channel.xw.widgets.webview.XWWebView;
 import com.dradetia.R;
 
 import java.io.File;
@@ -64,7 +65,7 @@ import org.json.JSONObject;
 public class WebViewActivity extends Activity {
     public static final int NO_VALUE = 0;
 
-    public MyWebView webView;
+    public XWWebView webView;
     public ProgressBar progressBar;
     public ImageView backButton;
     public ImageView closeButton;

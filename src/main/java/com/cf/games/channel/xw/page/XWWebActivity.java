@@ -42,13 +42,13 @@ import app.page.RefreshListener;
 import app.page.ScrollCheckListener;
 import app.page.WebChromeClientImpl;
 import app.page.WebViewCallbackStub;
-import lib.sdk.offerwall.core.web.base.client.WebChromeClientBase;
-import lib.sdk.offerwall.core.web.base.client.WebViewClientBase;
-import shared.text.helper.util.UrlBuilder;
-import common.tool.helper.DyUtils;
+import app.web.base.BaseWebChromeClient;
+import app.web.base.BaseWebViewClient;
+import util.string.UrlBuilder;
+import util.common.DyUtils;
 
 import com.cf.games.channel.xw.service.DownFileService;
-import com.cf.games.channel.xw.widgets.refreshlayout.XWSwipeRefreshLayout;
+import com.cf.games.channel.dy.VerticalSwipeRefreshLayout;
 import com.cf.games.channel.xw.widgets.webview.XWWebView;
 import com.dradetia.R;
 
@@ -61,8 +61,8 @@ import java.util.regex.Pattern;
 public class XWWebActivity extends AppCompatActivity {
     public PageConfig config;
     public Activity activity;
-    public WebViewClientBase webViewClient;
-    public WebChromeClientBase chromeClient;
+    public BaseWebViewClient webViewClient;
+    public BaseWebChromeClient chromeClient;
     public ValueCallback<Uri[]> filePathCallback;
     public JsBridge jsBridge;
     public boolean reloadOnResume = true;
@@ -78,7 +78,7 @@ public class XWWebActivity extends AppCompatActivity {
     // 顶部标题栏左边的返回按钮
     public ImageView backButton;
     public XWWebView webView;
-    public XWSwipeRefreshLayout refreshLayout;
+    public VerticalSwipeRefreshLayout refreshLayout;
     public View errorPage;
     public Context context;
     public static final int appId = 0;
@@ -119,8 +119,8 @@ public class XWWebActivity extends AppCompatActivity {
             closeButton.setVisibility(View.GONE);
         }
 
-        AppPreferences.init();
-        boolean darkStyle = AppPreferences.preferences.getBoolean("xw_dark_action_bar", false);
+        AppPreferences.getInstance();
+        boolean darkStyle = AppPreferences.prefs.getBoolean("xw_dark_action_bar", false);
         Constants.isLoading = darkStyle;
         pageTitle = config.url;
         actionBar.setBackgroundColor(Color.parseColor(bgColor));
@@ -268,7 +268,7 @@ public class XWWebActivity extends AppCompatActivity {
                         + method + secret;
             } else {
                 if (config.sortOrder == 3) {
-                    fixedApi = AppContextHolder.isHttpUrl(config.bonusUrl) ? config.bonusUrl :
+                    fixedApi = AppContextHolder.isHttpUrl(config.appId) ? config.appId :
                             "https://h5.taskwall.example/dailybonus?";
                 } else if (config.sortOrder == 0) {
                     fixedApi = AppContextHolder.isHttpUrl(config.category) ? config.category :

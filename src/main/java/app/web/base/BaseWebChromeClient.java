@@ -1,0 +1,14 @@
+package app.web.base;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * WebChromeClient回调的基类
+ */
+public class BaseWebChromeClient extends WebChromeClient {
+
+    public OnChromeCallback callback;
+
+    public interface OnChromeCallback {
+    }
+}

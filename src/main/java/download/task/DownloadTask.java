@@ -1,0 +1,7 @@
+package download.task;
+
+/**
+ * 下载任务
+ */
+public interface DownloadTask {
+}

@@ -1,0 +1,24 @@
+package download.task;
+
+/**
+ * 下载到文件的任务
+ */
+public class FileDownloadTask implements DownloadTask {
+
+    // 下载地址，页面以它识别下载项
+    public final String fileUri;
+    public final String fileName;
+    public final String packageName;
+    private final String filePath;
+
+    public FileDownloadTask(String fileUri, String fileName, String packageName, String filePath) {
+        this.fileUri = fileUri;
+        this.fileName = fileName;
+        this.packageName = packageName;
+        this.filePath = filePath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+}

@@ -1,0 +1,24 @@
+package dyads.sdk.ui.web.support;
+
+import android.view.View;
+
+import com.cf.games.channel.dy.WebViewActivity;
+
+import sdk.widget.SwipeRefreshBase;
+
+/**
+ * 网页未滚动到顶部时不触发下拉刷新
+ */
+public class ChildScrollListener implements SwipeRefreshBase.OnChildScrollUpCallback {
+
+    public final WebViewActivity activity;
+
+    public ChildScrollListener(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean canChildScrollUp(SwipeRefreshBase parent, View child) {
+        return activity.webView.getScrollY() > 0;
+    }
+}
