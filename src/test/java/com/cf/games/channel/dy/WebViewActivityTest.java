@@ -13,11 +13,10 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.cf.games.channel.xw.page.XWWebActivityTest;
 import com.dradetia.core.sdk.AdSdk;
 
 import org.json.JSONObject;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,22 +80,9 @@ public class WebViewActivityTest {
         assertEquals("游戏任务", activity.titleText.getText().toString());
     }
 
-    private ComponentName installGame() {
-        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.game";
-        packages.installPackage(info);
-        ComponentName main = new ComponentName("com.game", "com.game.Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
-        return main;
-    }
-
     @Test
     public void checksAndStartsApps() {
-        ComponentName game = installGame();
+        ComponentName game = XWWebActivityTest.installGame(activity);
         assertEquals(1, bridge.checkAppInstalled("com.game"));
         assertEquals(0, bridge.checkAppInstalled("com.other"));
 

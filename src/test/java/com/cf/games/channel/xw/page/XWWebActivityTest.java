@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -137,8 +138,9 @@ public class XWWebActivityTest {
         assertFalse(activity.refreshLayout.isRefreshing());
     }
 
-    private static ComponentName installGame(XWWebActivity activity) {
-        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+    /** Installs com.game with a launcher activity that also opens https addresses. */
+    public static ComponentName installGame(Context context) {
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = "com.game";
         packages.installPackage(info);
