@@ -1,5 +1,6 @@
 package com.cf.games.channel.dy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -15,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.webkit.WebChromeClient;
 
 import com.cf.games.channel.xw.page.XWWebActivityTest;
 import com.dradetia.core.sdk.AdSdk;
@@ -92,6 +95,23 @@ public class WebViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("该应用不存在！请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void chromeClientFollowsProgressAndChoosesFiles() {
+        WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
+        chrome.onProgressChanged(activity.webView, 40);
+        assertEquals(40, activity.progressBar.getProgress());
+        assertTrue(activity.swipeRefresh.isRefreshing());
+        chrome.onProgressChanged(activity.webView, 100);
+        assertFalse(activity.swipeRefresh.isRefreshing());
+
+        Uri[][] picked = new Uri[1][];
+        chrome.onShowFileChooser(activity.webView, value -> picked[0] = value, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri file = Uri.parse("content://files/1");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, picked[0]);
     }
 
     @Test

@@ -130,6 +130,9 @@ public class XWWebActivityTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.refreshLayout)).onRefresh();
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
+        assertFalse(activity.refreshLayout.canChildScrollUp());
+        activity.webView.scrollTo(0, 100);
+        assertTrue(activity.refreshLayout.canChildScrollUp());
 
         activity.errorPage.performClick();
         assertEquals(2, shadowOf(activity.webView).getReloadInvocations());
