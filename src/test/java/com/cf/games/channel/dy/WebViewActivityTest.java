@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -78,8 +76,7 @@ public class WebViewActivityTest {
         String ids = query.get("device_ids");
         assertEquals("aid42", new JSONObject(ids).getString("6"));
         String signed = "device_ids=" + ids + "&device_type=2&media_id=m1&user_id=u1&key=k1";
-        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes()))),
-                query.get("sign"));
+        assertEquals(XWWebActivityTest.md5(signed), query.get("sign"));
         assertEquals("游戏任务", activity.titleText.getText().toString());
     }
 

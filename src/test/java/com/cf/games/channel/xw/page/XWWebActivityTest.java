@@ -76,7 +76,7 @@ public class XWWebActivityTest {
         return (JsBridge) shadowOf(activity.webView).getJavascriptInterface("android");
     }
 
-    private static String md5(String text) throws Exception {
+    public static String md5(String text) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
     }
 
