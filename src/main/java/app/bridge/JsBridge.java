@@ -10,7 +10,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.cf.games.channel.xw.service.DownFileService;
 
@@ -70,7 +69,13 @@ public class JsBridge implements DownFileService.Callback {
                 builder.setMessage("你还未获取存储权限哦，现在去获取？");
                 builder.setPositiveButton("确定", new InstallPermissionListener(this));
                 builder.setNegativeButton("取消", null);
-                builder.show();
+                // 页面调用在桥接线程上，对话框要在主线程显示
+                DyUtils.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        builder.show();
+                    }
+                });
             }
         } else {
             // 启动下载服务
@@ -114,7 +119,7 @@ public class JsBridge implements DownFileService.Callback {
 
                 mContext.startActivity(intent);
             } else {
-                Toast.makeText(mContext, "手机还未安装该应用", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(mContext, "手机还未安装该应用");
             }
         }
     }
@@ -137,7 +142,7 @@ public class JsBridge implements DownFileService.Callback {
         if (intent.resolveActivity(mContext.getPackageManager()) != null) {
             mContext.startActivity(Intent.createChooser(intent, "请选择浏览器"));
         } else {
-            Toast.makeText(mContext, "没有匹配的程序", Toast.LENGTH_SHORT).show();
+            ToastUtils.showToast(mContext, "没有匹配的程序");
         }
     }
 

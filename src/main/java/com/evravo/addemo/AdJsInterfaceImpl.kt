@@ -19,12 +19,14 @@ import org.json.JSONObject
 import java.util.TimerTask
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 class AdJsInterfaceImpl : JsInterfaceImpl() {
     object Code {
         var SUCCESS_CODE = 10000
         val pool: ScheduledExecutorService = Executors.newScheduledThreadPool(2)
+        var polling: ScheduledFuture<*>? = null
     }
 
     private var context: Activity? = null
@@ -55,7 +57,8 @@ class AdJsInterfaceImpl : JsInterfaceImpl() {
 
     @android.webkit.JavascriptInterface
     fun permission() {
-        // Polls every second; once everything is granted the activity is recreated and polling stops
+        // Polls every second; once everything is granted the activity is recreated and polling stops.
+        // A later call replaces the earlier poll instead of adding another one.
         val canPermission = object : TimerTask() {
             override fun run() {
                 if (hasPermission()) {
@@ -69,7 +72,8 @@ class AdJsInterfaceImpl : JsInterfaceImpl() {
             }
         }
         if (!Code.pool.isShutdown) {
-            Code.pool.scheduleAtFixedRate(canPermission, 0, 1000, TimeUnit.MILLISECONDS)
+            Code.polling?.cancel(false)
+            Code.polling = Code.pool.scheduleAtFixedRate(canPermission, 0, 1000, TimeUnit.MILLISECONDS)
         }
         ActivityCompat.requestPermissions(
             this.getContext(), arrayOf(
@@ -82,18 +86,23 @@ class AdJsInterfaceImpl : JsInterfaceImpl() {
 
     @android.webkit.JavascriptInterface
     fun prompt(title: String, message: String) {
-        AlertDialog.Builder(context).setTitle(title)
-            .setMessage(message)
-            .setNegativeButton("去申请", object : DialogInterface.OnClickListener {
-                override fun onClick(dialog: DialogInterface?, which: Int) {
-                    val intent = Intent()
-                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    intent.data = Uri.fromParts("package", getContext().packageName, null)
-                    getContext().startActivity(intent)
-                }
-            })
-            .create().show()
+        // Called on the bridge thread, so the dialog is built and shown on the UI thread
+        getContext().runOnUiThread(object : Runnable {
+            override fun run() {
+                AlertDialog.Builder(getContext()).setTitle(title)
+                    .setMessage(message)
+                    .setNegativeButton("去申请", object : DialogInterface.OnClickListener {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
+                            val intent = Intent()
+                            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            intent.data = Uri.fromParts("package", getContext().packageName, null)
+                            getContext().startActivity(intent)
+                        }
+                    })
+                    .create().show()
+            }
+        })
     }
 
     @android.webkit.JavascriptInterface

@@ -50,8 +50,13 @@ public class AdJsInterfaceImplTest {
     }
 
     @Test
-    public void promptButtonOpensAppSettings() {
-        bridge().prompt("权限", "需要相机权限");
+    public void promptButtonOpensAppSettings() throws InterruptedException {
+        AdJsInterfaceImpl bridge = bridge();
+        // The page's call arrives on the bridge thread.
+        Thread call = new Thread(() -> bridge.prompt("权限", "需要相机权限"));
+        call.start();
+        call.join();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("需要相机权限", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

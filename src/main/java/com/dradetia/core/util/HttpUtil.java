@@ -150,11 +150,11 @@ public class HttpUtil {
             isr = new InputStreamReader(is, StandardCharsets.UTF_8);
             br = new BufferedReader(isr);
             StringBuffer sb = new StringBuffer();
-            String aa = null;
-            // readLine drops line terminators and nothing puts them back, so a body "a\nb" comes
-            // out as "ab".
-            while ((aa = br.readLine()) != null) {
-                sb.append(aa);
+            char[] aa = new char[1024];
+            int nRead;
+            // Read in blocks rather than lines, so line terminators stay in the body.
+            while ((nRead = br.read(aa)) != -1) {
+                sb.append(aa, 0, nRead);
             }
 
             result = sb.toString();
@@ -220,10 +220,10 @@ public class HttpUtil {
         OutputStream os = null;
         InputStream is = null;
         BufferedInputStream bi = null;
-        // resultFile is set as soon as the file exists. A download that fails after that point
-        // still returns the file, possibly empty or partial. A failure before it, including a null
-        // connection, returns null.
+        // resultFile is set as soon as the file exists. A download that fails before the file is
+        // complete, including a null connection or an error status, returns null.
         File resultFile = null;
+        boolean saved = false;
         try {
             connection = baseHttpRequest(url, params, method, data);
             String fileName = connection.getURL().getFile();
@@ -233,15 +233,20 @@ public class HttpUtil {
                 fileName = UUID.randomUUID().toString();
                 resultFile = File.createTempFile(fileName, fileName);
             } else {
-                int queryIndex = fileName.lastIndexOf('?');
+                int queryIndex = fileName.indexOf('?');
+                int pathEnd = queryIndex < 0 ? fileName.length() : queryIndex;
                 // getFile includes the query, so the name is the last path segment with the query
-                // cut off: "/dl/a.zip?x=1" gives "a.zip". The file goes straight into the temp
-                // directory under that name, and FileOutputStream truncates any existing file of
-                // the same name.
-                fileName = fileName.substring(fileName.lastIndexOf('/') + 1,
-                        queryIndex < 0 ? fileName.length() : queryIndex);
-                resultFile = new File(System.getProperty("java.io.tmpdir"),
-                        fileName);
+                // cut off: "/dl/a.zip?x=1" gives "a.zip". A path ending in '/' has no name, and a
+                // random UUID serves instead. Each download gets a fresh directory under the temp
+                // directory, so two downloads of the same name never write the same file.
+                fileName = fileName.substring(fileName.lastIndexOf('/', pathEnd) + 1, pathEnd);
+                if (fileName.isEmpty()) {
+                    fileName = UUID.randomUUID().toString();
+                }
+                File dir = new File(System.getProperty("java.io.tmpdir"),
+                        UUID.randomUUID().toString());
+                dir.mkdir();
+                resultFile = new File(dir, fileName);
                 if (!resultFile.exists()) {
                     resultFile.createNewFile();
                 }
@@ -258,8 +263,12 @@ public class HttpUtil {
             // Closed before the headers are copied, so the file is complete even if that copy
             // fails. The second close in finally has no further effect.
             os.close();
+            saved = true;
             convertHeader(connection.getHeaderFields(), params);
         } catch (Exception e) {
+            if (!saved) {
+                resultFile = null;
+            }
         } finally {
             try {
                 if (os != null) {
@@ -325,15 +334,23 @@ public class HttpUtil {
         }
         try {
             // getResponseCode sends the request if it has not gone yet. Only 302 is chased here,
-            // by recursion with the same headers, method and data. HttpURLConnection already
-            // follows same-protocol redirects by itself, so this mostly sees the ones it declines,
-            // such as http to https. A POST keeps its body on the new request. A missing Location
-            // header makes the nested call fail inside its try and return null. An IOException
-            // here leaves the original connection to be returned.
+            // by recursion with the same method. HttpURLConnection already follows
+            // same-protocol redirects by itself, so this mostly sees the ones it declines, such
+            // as http to https. The headers and data go along only to the same host, and a move
+            // from https to plain http is not chased. A refused move, or a missing or relative
+            // Location header, gives null. An IOException from getResponseCode leaves the
+            // original connection to be returned.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
-                connection = baseHttpRequest(
-                        connection.getHeaderField("location"), params, method,
-                        data);
+                String location = connection.getHeaderField("location");
+                URL from = connection.getURL();
+                connection = null;
+                URL to = new URL(location);
+                if (to.getProtocol().equals("https") || from.getProtocol().equals("http")) {
+                    boolean sameHost = to.getHost().equalsIgnoreCase(from.getHost());
+                    connection = baseHttpRequest(location,
+                            sameHost ? params : new HashMap<String, String>(), method,
+                            sameHost ? data : null);
+                }
             }
         } catch (IOException e) {
         }
@@ -363,11 +380,11 @@ public class HttpUtil {
                         headerEntry.getValue());
             }
             if (data != null && !data.isEmpty()) {
-                // A body with at least one '&' and no leading '{' is sent without a Content-Type
-                // from here. Anything else, including a single pair such as "a=1", is labelled
-                // JSON. This replaces any Content-Type the caller put in the header map, because
-                // those headers were set just above.
-                if (data.contains("&") && !data.startsWith("{")) {
+                // A body with a '&' or '=' and no leading '{', such as "a=1" or "a=1&b=2", is sent
+                // without a Content-Type from here. Anything else is labelled JSON. This replaces
+                // any Content-Type the caller put in the header map, because those headers were
+                // set just above.
+                if ((data.contains("&") || data.contains("=")) && !data.startsWith("{")) {
                 } else {
                     httpURLConnection.setRequestProperty("Content-Type",
                             "application/json; charset=UTF-8");
@@ -450,7 +467,7 @@ public class HttpUtil {
         });
     }
 
-    public static ExecutorService getExecutorService() {
+    public static synchronized ExecutorService getExecutorService() {
         if (executorService == null) {
             // Twice the processor count, for example 8 threads on 4 cores. The pool is created on
             // first use, and its threads are not daemons.

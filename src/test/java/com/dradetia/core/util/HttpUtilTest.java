@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -34,12 +35,17 @@ public class HttpUtilTest {
     private String query;
     private String body;
     private String contentType;
+    private String sent;
 
     private static void reply(HttpExchange exchange, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     @Before
@@ -54,9 +60,16 @@ public class HttpUtilTest {
         server.createContext("/post", exchange -> {
             body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            sent = exchange.getRequestHeaders().getFirst("X-Sent");
             reply(exchange, "ok");
         });
         server.createContext("/dl/", exchange -> reply(exchange, "file body"));
+        server.createContext("/other/", exchange -> reply(exchange, "other body"));
+        server.createContext("/moved", exchange -> {
+            exchange.getResponseHeaders().add("Location", exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         server.start();
         base = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort();
     }
@@ -71,12 +84,12 @@ public class HttpUtilTest {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("a", "x y");
         data.put("b", "1");
-        assertEquals("line1line2", HttpUtil.get(base + "/text", data));
+        assertEquals("line1\nline2", HttpUtil.get(base + "/text", data));
         assertEquals("a=x+y&b=1", query);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Sent", "1");
-        assertEquals("line1line2", HttpUtil.get(headers, base + "/text"));
+        assertEquals("line1\nline2", HttpUtil.get(headers, base + "/text"));
         assertEquals("yes", headers.get("X-test"));
         assertNull(headers.get("X-Sent"));
     }
@@ -87,17 +100,44 @@ public class HttpUtilTest {
         assertEquals("{\"a\":1}", body);
         assertEquals("application/json; charset=UTF-8", contentType);
         HttpUtil.post(base + "/post", "a=1");
-        assertEquals("application/json; charset=UTF-8", contentType);
+        assertEquals("a=1", body);
+        assertNotEquals("application/json; charset=UTF-8", contentType);
         HttpUtil.post(base + "/post", "a=1&b=2");
         assertEquals("a=1&b=2", body);
         assertNotEquals("application/json; charset=UTF-8", contentType);
     }
 
     @Test
+    public void movedPostKeepsHeadersAndBodyOnTheSameHostOnly() {
+        // As for the http to https moves it declines, the platform leaves the 302 to HttpUtil.
+        HttpURLConnection.setFollowRedirects(false);
+        try {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("X-Sent", "1");
+            assertEquals("ok", HttpUtil.post(headers, base + "/moved?" + base + "/post", "a=1"));
+            assertEquals("1", sent);
+            assertEquals("a=1", body);
+
+            headers = new HashMap<>();
+            headers.put("X-Sent", "1");
+            String elsewhere = "http://localhost:" + server.getAddress().getPort() + "/post";
+            assertEquals("ok", HttpUtil.post(headers, base + "/moved?" + elsewhere, "a=1"));
+            assertNull(sent);
+            assertEquals("", body);
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+        }
+    }
+
+    @Test
     public void get2FileSavesUnderTheLastPathSegment() throws IOException {
-        File file = HttpUtil.get2File(base + "/dl/a.txt?x=1");
+        File file = HttpUtil.get2File(base + "/dl/a.txt?x=/1");
         assertEquals("a.txt", file.getName());
-        assertEquals("file body", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        File other = HttpUtil.get2File(base + "/other/a.txt");
+        assertEquals("a.txt", other.getName());
+        assertEquals("other body", read(other));
+        assertEquals("file body", read(file));
+        assertEquals("file body", read(HttpUtil.get2File(base + "/dl/")));
     }
 
     @Test
@@ -108,18 +148,19 @@ public class HttpUtilTest {
         }
         assertEquals("", HttpUtil.get("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/"));
         assertNull(HttpUtil.get2File("no address"));
+        assertNull(HttpUtil.get2File(base + "/missing/a.txt"));
     }
 
     @Test
     public void asyncCallsHandTheResultToTheConsumer() throws Exception {
         CompletableFuture<Object> text = new CompletableFuture<>();
         HttpUtil.getAsync(base + "/text", text::complete);
-        assertEquals("line1line2", text.get(10, TimeUnit.SECONDS));
+        assertEquals("line1\nline2", text.get(10, TimeUnit.SECONDS));
 
         CompletableFuture<Object> file = new CompletableFuture<>();
         HttpUtil.post2FileAsync(base + "/dl/b.txt", file::complete);
         File saved = (File) file.get(10, TimeUnit.SECONDS);
         assertEquals("b.txt", saved.getName());
-        assertEquals("file body", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("file body", read(saved));
     }
 }

@@ -443,8 +443,8 @@ public class WebViewActivity extends Activity {
         webSettings.setTextZoom(100);
         //无网络图加载
         webSettings.setBlockNetworkImage(false);
-        //支持https访问http、js、css等资源
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https页面不加载http的js、css等资源
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         String ua = webView.getSettings().getUserAgentString();
         ua += ";duoyou-ad-android";
         webView.getSettings().setUserAgentString(ua);

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.cf.games.channel.xw.page.XWWebActivityTest;
 import com.dradetia.core.sdk.AdSdk;
@@ -78,6 +79,7 @@ public class WebViewActivityTest {
         String signed = "device_ids=" + ids + "&device_type=2&media_id=m1&user_id=u1&key=k1";
         assertEquals(XWWebActivityTest.md5(signed), query.get("sign"));
         assertEquals("游戏任务", activity.titleText.getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -215,7 +215,7 @@ public class XWWebActivity extends AppCompatActivity {
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(webViewClient);
         jsBridge = new JsBridge(webView, context);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -84,8 +85,10 @@ public class XWWebActivityTest {
     public void loadPageSignsTheOfferwallAddress() throws Exception {
         String query = "&deviceid=&appid=demo_app_id&msaoaid=oaid1&androidosv=35&appsign=sign1&keycode=";
         String listKey = md5("demo_app_idoaid1352sign1demo_app_secret");
+        XWWebActivity list = start(config(0));
         assertEquals("https://h5.taskwall.example/try/try_list_plus?ptype=2" + query + listKey + "&xwversion=2",
-                loaded(start(config(0))));
+                loaded(list));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, list.webView.getSettings().getMixedContentMode());
 
         PageConfig cpl = config(1);
         cpl.homeUrl = "ad9";
@@ -180,6 +183,13 @@ public class XWWebActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("https://news.example/a",
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+
+        // The page's calls arrive on the bridge thread.
+        Thread call = new Thread(() -> bridge.Browser("nothing:x"));
+        call.start();
+        call.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("没有匹配的程序", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
