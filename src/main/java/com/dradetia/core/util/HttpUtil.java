@@ -227,22 +227,20 @@ public class HttpUtil {
         try {
             connection = baseHttpRequest(url, params, method, data);
             String fileName = connection.getURL().getFile();
+            int queryIndex = fileName.indexOf('?');
+            int pathEnd = queryIndex < 0 ? fileName.length() : queryIndex;
+            // getFile includes the query, so the name is the last path segment with the query cut
+            // off: "/dl/a.zip?x=1" gives "a.zip".
+            fileName = fileName.substring(fileName.lastIndexOf('/', pathEnd) + 1, pathEnd);
             if (fileName == null || fileName.isEmpty()) {
-                // With an empty path a random UUID serves as both prefix and suffix. Its length
-                // meets the three-character minimum that createTempFile demands of a prefix.
+                // With no name, as for an empty path or one ending in '/', a random UUID serves as
+                // both prefix and suffix. Its length meets the three-character minimum that
+                // createTempFile demands of a prefix.
                 fileName = UUID.randomUUID().toString();
                 resultFile = File.createTempFile(fileName, fileName);
             } else {
-                int queryIndex = fileName.indexOf('?');
-                int pathEnd = queryIndex < 0 ? fileName.length() : queryIndex;
-                // getFile includes the query, so the name is the last path segment with the query
-                // cut off: "/dl/a.zip?x=1" gives "a.zip". A path ending in '/' has no name, and a
-                // random UUID serves instead. Each download gets a fresh directory under the temp
-                // directory, so two downloads of the same name never write the same file.
-                fileName = fileName.substring(fileName.lastIndexOf('/', pathEnd) + 1, pathEnd);
-                if (fileName.isEmpty()) {
-                    fileName = UUID.randomUUID().toString();
-                }
+                // Each download gets a fresh directory under the temp directory, so two downloads
+                // of the same name never write the same file.
                 File dir = new File(System.getProperty("java.io.tmpdir"),
                         UUID.randomUUID().toString());
                 dir.mkdir();
