@@ -4,18 +4,18 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import c.j.b.e
 import com.dradetia.core.sdk.AdSdk
+import kotlin.jvm.internal.Ref
 
 class JobChoiceListener(
     val activity: MainActivity,
-    val htmlMap: e<*>,
-    val   conetex: e<*>,
-    val bundle: e<*>
+    val htmlMap: Ref.ObjectRef<*>,
+    val context: Ref.ObjectRef<*>,
+    val bundle: Ref.ObjectRef<*>
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // A mapped entry for this choice opens H5Activity and keeps this activity open.
-        val s = (htmlMap.a as Map<Int, String>)?.get(which)
+        val s = (htmlMap.element as Map<Int, String>).get(which)
         if (null != s) {
             val intent = Intent(activity, H5Activity::class.java)
             intent.putExtra(H5Activity.CONST.HTML, s)
@@ -28,7 +28,7 @@ class JobChoiceListener(
             "demo",
             "${
 
-                AdSdk.getInstance().open((conetex.a) as MainActivity, MainActivity::class.java, "id=1&name=1", (bundle.a as Bundle?), which + 1)
+                AdSdk.getInstance().open((context.element) as MainActivity, MainActivity::class.java, "id=1&name=1", (bundle.element as Bundle?), which + 1)
 
             }"
         )

@@ -13,11 +13,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import c.j.b.e
 import com.dradetia.ad.AdActivity
 import com.dradetia.ad.AdHelper
 import com.dradetia.core.helper.AdTypeHelper
 import com.dradetia.core.sdk.AdSdk
+import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity() {
     fun job() {
@@ -75,9 +75,9 @@ class MainActivity : AppCompatActivity() {
         // content view.
         dialog.show()
         dialog.setCancelable(false)
-        // activity.a carries this activity into the span click handlers below.
-        val activity = e<MainActivity>()
-        activity.a = this
+        // activity.element carries this activity into the span click handlers below.
+        val activity = Ref.ObjectRef<MainActivity>()
+        activity.element = this
         val window = dialog.window;
         if (window == null) {
             return
@@ -102,9 +102,9 @@ class MainActivity : AppCompatActivity() {
 
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Toast.makeText(activity.a, "《用户协议》", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity.element, "《用户协议》", Toast.LENGTH_SHORT).show()
                 AdHelper.setAdUrl("http://app.example/#/pages/single/index?type=agreement")
-                val intent = Intent(activity.a, AdActivity::class.java)
+                val intent = Intent(activity.element, AdActivity::class.java)
                 startActivity(intent)
             }
 
@@ -123,9 +123,9 @@ class MainActivity : AppCompatActivity() {
 
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                Toast.makeText(activity.a, "《隐私政策》", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity.element, "《隐私政策》", Toast.LENGTH_SHORT).show()
                 AdHelper.setAdUrl("http://app.example/#/pages/single/index?type=privacy")
-                val intent = Intent(activity.a, AdActivity::class.java)
+                val intent = Intent(activity.element, AdActivity::class.java)
                 startActivity(intent)
             }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.Map;
 
-import c.j.b.e;
+import kotlin.jvm.internal.Ref;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobChoiceListenerTest {
@@ -25,13 +25,13 @@ public class JobChoiceListenerTest {
     @Test
     public void mappedChoiceOpensH5PageOtherChoiceOpensAdOfNextType() {
         MainActivity main = MainActivityTest.launch();
-        e<Map<Integer, String>> htmlMap = new e<>();
-        htmlMap.a = Collections.singletonMap(0, "<p>html</p>");
-        e<MainActivity> context = new e<>();
-        context.a = main;
-        e<Bundle> bundle = new e<>();
-        bundle.a = new Bundle();
-        bundle.a.putString("from", "choice");
+        Ref.ObjectRef<Map<Integer, String>> htmlMap = new Ref.ObjectRef<>();
+        htmlMap.element = Collections.singletonMap(0, "<p>html</p>");
+        Ref.ObjectRef<MainActivity> context = new Ref.ObjectRef<>();
+        context.element = main;
+        Ref.ObjectRef<Bundle> bundle = new Ref.ObjectRef<>();
+        bundle.element = new Bundle();
+        bundle.element.putString("from", "choice");
         JobChoiceListener listener = new JobChoiceListener(main, htmlMap, context, bundle);
 
         listener.onClick(null, 0);
