@@ -2,12 +2,12 @@ package app.page;
 
 import com.cf.games.channel.xw.page.XWWebActivity;
 
-import sdk.widget.SwipeRefreshBase;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * 下拉刷新监听回调
  */
-public class RefreshListener implements SwipeRefreshBase.OnRefreshListener {
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final XWWebActivity activity;
 

@@ -4,15 +4,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cf.games.channel.xw.page.XWWebActivity;
-
-import sdk.widget.SwipeRefreshBase;
 
 /**
  * 下拉刷新检查回调
  */
-public class ScrollCheckListener implements SwipeRefreshBase.OnChildScrollUpCallback {
+public class ScrollCheckListener implements SwipeRefreshLayout.OnChildScrollUpCallback {
 
     public final XWWebActivity activity;
 
@@ -21,7 +20,7 @@ public class ScrollCheckListener implements SwipeRefreshBase.OnChildScrollUpCall
     }
 
     @Override
-    public boolean canChildScrollUp(@NonNull SwipeRefreshBase parent, @Nullable View child) {
+    public boolean canChildScrollUp(@NonNull SwipeRefreshLayout parent, @Nullable View child) {
         return activity.webView != null && activity.webView.getScrollY() > 0;
     }
 }

@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import sdk.widget.SwipeRefreshBase;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * 自定义SwipeRefreshLayout，解决水平滑动和下拉刷新的冲突的问题
  */
-public class VerticalSwipeRefreshLayout extends SwipeRefreshBase {
+public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
     public float downX;
     public int touchSlop;
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.cf.games.channel.dy.WebViewActivity;
 
-import sdk.widget.SwipeRefreshBase;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * 网页未滚动到顶部时不触发下拉刷新
  */
-public class ChildScrollListener implements SwipeRefreshBase.OnChildScrollUpCallback {
+public class ChildScrollListener implements SwipeRefreshLayout.OnChildScrollUpCallback {
 
     public final WebViewActivity activity;
 
@@ -18,7 +18,7 @@ public class ChildScrollListener implements SwipeRefreshBase.OnChildScrollUpCall
     }
 
     @Override
-    public boolean canChildScrollUp(SwipeRefreshBase parent, View child) {
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
         return activity.webView.getScrollY() > 0;
     }
 }

@@ -2,12 +2,12 @@ package dyads.sdk.ui.web.support;
 
 import com.cf.games.channel.dy.WebViewActivity;
 
-import sdk.widget.SwipeRefreshBase;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * 下拉刷新
  */
-public class RefreshListener implements SwipeRefreshBase.OnRefreshListener {
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final WebViewActivity activity;
 
