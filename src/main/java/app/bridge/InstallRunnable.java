@@ -10,7 +10,6 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import util.string.UrlBuilder;
 import download.task.DownloadTask;
 import download.task.FileDownloadTask;
 
@@ -34,7 +33,7 @@ public class InstallRunnable implements Runnable {
         }
         if (JsBridge.getWebView(owner) != null) {
             if (((FileDownloadTask) task).fileUri != null) {
-                JsBridge.getWebView(owner).loadUrl(UrlBuilder.create("javascript:setProgress('").append(((FileDownloadTask) task).fileUri.toString()).append("',").append(100).append(")").toString());
+                JsBridge.getWebView(owner).loadUrl(new StringBuilder("javascript:setProgress('").append(((FileDownloadTask) task).fileUri.toString()).append("',").append(100).append(")").toString());
             }
         }
         String fileName = ((FileDownloadTask) task).fileName;
@@ -56,7 +55,7 @@ public class InstallRunnable implements Runnable {
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else { // android 7.0以下
-                        apkUri = Uri.parse(UrlBuilder.create("file://").append(apkFile.toString()).toString());
+                        apkUri = Uri.parse(new StringBuilder("file://").append(apkFile.toString()).toString());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference;
 import download.task.FileDownloadTask;
 import util.common.DyUtils;
 import app.constant.Constants;
-import util.string.UrlBuilder;
 
 /**
  * javaScript 与java交互桥梁
@@ -168,7 +167,7 @@ public class JsBridge implements DownFileService.Callback {
                         // 未安装
                     }
                     if (getWebView(JsBridge.this) != null) {
-                        getWebView(JsBridge.this).loadUrl(UrlBuilder.create("javascript:CheckInstall_Return(")
+                        getWebView(JsBridge.this).loadUrl(new StringBuilder("javascript:CheckInstall_Return(")
                                 .append(bool ? "1)" : "0)").toString());
                     }
                 }

@@ -1,7 +1,5 @@
 package app.bridge;
 
-import util.string.UrlBuilder;
-
 /**
  * 下载进度回调
  */
@@ -20,7 +18,7 @@ public class ProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (JsBridge.getWebView(owner) != null) {
-            JsBridge.getWebView(owner).loadUrl(UrlBuilder.create("javascript:setProgress('").append(text).append("',").append(progress).append(")").toString());
+            JsBridge.getWebView(owner).loadUrl(new StringBuilder("javascript:setProgress('").append(text).append("',").append(progress).append(")").toString());
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.bridge;
 
-import util.string.UrlBuilder;
-
 /**
  * 重置下载进度
  */
@@ -18,7 +16,7 @@ public class ResetProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (JsBridge.getWebView(owner) != null) {
-            JsBridge.getWebView(owner).loadUrl(UrlBuilder.create("javascript:setProgress('").append(text).append("',").append(-1).append(")").toString());
+            JsBridge.getWebView(owner).loadUrl(new StringBuilder("javascript:setProgress('").append(text).append("',").append(-1).append(")").toString());
         }
     }
 }

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.cf.games.channel.xw.page.XWWebActivity;
 
-import util.string.UrlBuilder;
 import app.web.base.BaseWebChromeClient;
 
 public class WebChromeClientImpl extends BaseWebChromeClient {
@@ -24,7 +23,7 @@ public class WebChromeClientImpl extends BaseWebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        String str = UrlBuilder.create("LOG level->%s  ")
+        String str = new StringBuilder("LOG level->%s  ")
                 .append(consoleMessage.messageLevel())
                 .append("lineNumber-> %s  ")
                 .append(consoleMessage.lineNumber())

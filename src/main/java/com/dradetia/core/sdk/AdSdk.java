@@ -9,7 +9,6 @@ import com.dradetia.ad.AdActivity;
 import com.dradetia.ad.AdHelper;
 
 import util.common.DyUtils;
-import util.string.UrlBuilder;
 
 /**
  * 广告SDK入口：在AdActivity上展示广告，离开广告后打开目标页面
@@ -43,7 +42,7 @@ public class AdSdk {
         intent.putExtra("params", params);
         this.target = intent;
         down = false;
-        AdHelper.setAdUrl(UrlBuilder.create("http://app.example/#/pages/ad/index?type=").append(type)
+        AdHelper.setAdUrl(new StringBuilder("http://app.example/#/pages/ad/index?type=").append(type)
                 .append("&").append(params).toString());
         activity.startActivity(new Intent(activity, AdActivity.class));
         return true;

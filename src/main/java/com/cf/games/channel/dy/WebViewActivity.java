@@ -37,7 +37,6 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import util.string.UrlBuilder;
 import dyads.sdk.ui.web.support.BackClickListener;
 import dyads.sdk.ui.web.support.ChildScrollListener;
 import dyads.sdk.ui.web.support.ChromeClient;
@@ -181,7 +180,7 @@ public class WebViewActivity extends Activity {
             e.printStackTrace();
             Log.i("dyadsdk", "签名报错");
         }
-        String url = UrlBuilder.build("https://api.ads66.com/", "?", urlParams);
+        String url = "https://api.ads66.com/?" + urlParams;
         webView.loadUrl(url);
 
         titleText.setText("游戏任务");

@@ -44,7 +44,6 @@ import app.page.WebChromeClientImpl;
 import app.page.WebViewCallbackStub;
 import app.web.base.BaseWebChromeClient;
 import app.web.base.BaseWebViewClient;
-import util.string.UrlBuilder;
 import util.common.DyUtils;
 
 import com.cf.games.channel.xw.service.DownFileService;
@@ -276,8 +275,8 @@ public class XWWebActivity extends AppCompatActivity {
                 } else {
                     fixedApi = "https://h5.taskwall.example/try/try_list_plus?";
                 }
-                keyString = UrlBuilder.appendAll(new StringBuilder().append(appSbu).append(imei).append(openId)
-                        .append(version).append("2"), appId, secret);
+                keyString = new StringBuilder().append(appSbu).append(imei).append(openId)
+                        .append(version).append("2").append(appId).append(secret).toString();
             }
 
             String keyCode = "";
@@ -299,7 +298,7 @@ public class XWWebActivity extends AppCompatActivity {
 
             boolean containKey = true;
             if (!fixedApi.contains("?")) {
-                fixedApi = UrlBuilder.concat(fixedApi, "?");
+                fixedApi += "?";
                 containKey = false;
             } else {
                 String query = fixedApi.substring(fixedApi.indexOf("?"));
