@@ -48,7 +48,7 @@ public class InstallRunnable implements Runnable {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // 由于没有在Activity环境下启动Activity,设置下面的标签
                     int targetSdkVersion = mContext.getApplicationInfo().targetSdkVersion;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && targetSdkVersion >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && targetSdkVersion >= Build.VERSION_CODES.N) {
                         apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".XWProvider", new File(apkFilePath));
                         //开启读写uri权限
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -237,16 +237,16 @@ public class WebViewActivity extends Activity {
                     Handler progressHandler = activity.handler;
                     try {
                         if (DownloadTasks.downloadIds.containsKey(url)
-                                && DownloadTasks.getDownloadStatus(activity, DownloadTasks.downloadIds.get(url).intValue()) == 2) {
+                                && DownloadTasks.getDownloadStatus(activity, DownloadTasks.downloadIds.get(url)) == DownloadManager.STATUS_RUNNING) {
                             DyUtils.showToast(activity, "当前任务正在下载，请在通知栏查看");
                         } else {
                             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                             int sdkInt = Build.VERSION.SDK_INT;
-                            if (sdkInt >= 24) {
+                            if (sdkInt >= Build.VERSION_CODES.N) {
                                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                             }
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                            if (sdkInt >= 24) {
+                            if (sdkInt >= Build.VERSION_CODES.N) {
                                 request.setRequiresDeviceIdle(false);
                                 request.setRequiresCharging(false);
                             }

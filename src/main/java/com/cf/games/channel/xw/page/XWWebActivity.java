@@ -182,7 +182,7 @@ public class XWWebActivity extends AppCompatActivity {
                 }
             }
         } else {
-            StatusBarUtils.setStatusBarColor(getWindow(), 0x00000000, 0.0f);
+            StatusBarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT, 0.0f);
         }
         StatusBarUtils.applyStatusBarPadding(this, actionBar);
         StatusBarUtils.applyStatusBarPadding(this, webView);
@@ -407,7 +407,7 @@ public class XWWebActivity extends AppCompatActivity {
         }
         if (this.filePathCallback != null && requestCode == 102) {
             Uri[] results = null;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String dataString = data.getDataString();
                     ClipData clipData = data.getClipData();
