@@ -51,9 +51,7 @@ public class AppContextHolder {
             Method thisMethod = activityThread.getDeclaredMethod("currentApplication");
             thisMethod.setAccessible(true);
             curApp = (Application) thisMethod.invoke(null, (Object[]) null);
-            "curApp class1:".concat(String.valueOf(curApp));
         } catch (Exception e) {
-            e.toString();
         }
         if (curApp != null) return curApp;
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -63,9 +61,7 @@ public class AppContextHolder {
                 Method thisMethod = appGlobal.getDeclaredMethod("getInitialApplication");
                 thisMethod.setAccessible(true);
                 curApp = (Application) thisMethod.invoke(null, (Object[]) null);
-                "curApp class2:".concat(String.valueOf(curApp));
             } catch (Exception e) {
-                e.toString();
             }
             return curApp;
         }

@@ -36,8 +36,6 @@ public class InstallRunnable implements Runnable {
                 JsBridge.getWebView(owner).loadUrl(new StringBuilder("javascript:setProgress('").append(((FileDownloadTask) task).fileUri.toString()).append("',").append(100).append(")").toString());
             }
         }
-        String fileName = ((FileDownloadTask) task).fileName;
-        String packageName = ((FileDownloadTask) task).packageName;
         String apkFilePath = ((FileDownloadTask) task).getFilePath();
         if (owner.getContext() != null) {
             if (!TextUtils.isEmpty(apkFilePath)) {

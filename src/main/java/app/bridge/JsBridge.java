@@ -80,7 +80,6 @@ public class JsBridge implements DownFileService.Callback {
             // 启动下载服务
             Context mContext = getContext();
             String packageName = this.pendingPackage;
-            DownFileService.Callback callback = DownFileService.callback;
             Intent intent = new Intent(mContext, DownFileService.class);
             intent.setAction("com.xianwan.action.DOWNLOAD");
             intent.putExtra("package_name", packageName);

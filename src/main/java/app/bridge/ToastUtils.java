@@ -26,7 +26,7 @@ public class ToastUtils {
                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             if (sToast == null) {
                                 sToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-                                TextView tv = (TextView) sToast.getView().findViewById(android.R.id.message);
+                                TextView tv = sToast.getView().findViewById(android.R.id.message);
                                 tv.setTextSize(18); // 文字尺寸
                                 sToast.setGravity(Gravity.CENTER, 0, 0); // 位置居中
                             } else {

@@ -23,15 +23,6 @@ public class WebChromeClientImpl extends BaseWebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        String str = new StringBuilder("LOG level->%s  ")
-                .append(consoleMessage.messageLevel())
-                .append("lineNumber-> %s  ")
-                .append(consoleMessage.lineNumber())
-                .append("/n sourceID->%s ")
-                .append(consoleMessage.sourceId())
-                .append(" message -> %s")
-                .append(consoleMessage.message())
-                .toString();
         return super.onConsoleMessage(consoleMessage);
     }
 

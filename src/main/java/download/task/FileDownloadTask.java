@@ -7,14 +7,10 @@ public class FileDownloadTask implements DownloadTask {
 
     // 下载地址，页面以它识别下载项
     public final String fileUri;
-    public final String fileName;
-    public final String packageName;
     private final String filePath;
 
-    public FileDownloadTask(String fileUri, String fileName, String packageName, String filePath) {
+    public FileDownloadTask(String fileUri, String filePath) {
         this.fileUri = fileUri;
-        this.fileName = fileName;
-        this.packageName = packageName;
         this.filePath = filePath;
     }
 

@@ -158,7 +158,6 @@ public class HttpUtil {
             }
 
             result = sb.toString();
-            httpURLConnection.getHeaderFields();
 
             // The caller's header map is cleared and refilled with the response headers, so one
             // map carries request headers in and response headers out. The body is already stored

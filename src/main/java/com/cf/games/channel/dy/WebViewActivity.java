@@ -158,7 +158,6 @@ public class WebViewActivity extends Activity {
         }
         params.put("device_ids", device_ids);
         String appKey = getIntent().getStringExtra("appKey");
-        int signVersion = SignUtils.signVersion;
         String urlParams = "";
         try {
             StringBuffer buffer = new StringBuffer();

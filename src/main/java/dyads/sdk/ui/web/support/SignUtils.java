@@ -9,8 +9,6 @@ import java.util.TreeMap;
 
 public class SignUtils {
 
-    public static final int signVersion = 1;
-
     /**
      * 按键排序拼接 key=value&amp;...&amp;key=appKey 后取MD5
      */

@@ -402,9 +402,6 @@ public class XWWebActivity extends AppCompatActivity {
         if (this.filePathCallback == null) {
             return;
         }
-        if ((data != null) && (resultCode == RESULT_OK)) {
-            data.getData();
-        }
         if (this.filePathCallback != null && requestCode == 102) {
             Uri[] results = null;
             if (resultCode == RESULT_OK) {

@@ -40,8 +40,7 @@ public class DownFileService extends Service {
         if (intent != null && "com.xianwan.action.DOWNLOAD".equals(intent.getAction())) {
             String url = intent.getStringExtra("download_name");
             String fileName = Uri.parse(url).getLastPathSegment();
-            final FileDownloadTask task = new FileDownloadTask(url, fileName,
-                    intent.getStringExtra("package_name"), PathUtils.getDownloadDir(this) + fileName);
+            final FileDownloadTask task = new FileDownloadTask(url, PathUtils.getDownloadDir(this) + fileName);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
