@@ -11,7 +11,7 @@ public class Constants {
 
     public static String pendingTitle;
 
-    public static boolean isLoading;
+    public static boolean darkActionBar;
 
     public final static int returnIconRes = R.mipmap.icon_return_clicked;
 

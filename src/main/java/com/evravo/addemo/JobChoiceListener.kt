@@ -15,10 +15,10 @@ class JobChoiceListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // A mapped entry for this choice opens H5Activity and keeps this activity open.
-        val s = (htmlMap.element as Map<Int, String>).get(which)
-        if (null != s) {
+        val html = (htmlMap.element as Map<Int, String>).get(which)
+        if (null != html) {
             val intent = Intent(activity, H5Activity::class.java)
-            intent.putExtra(H5Activity.CONST.HTML, s)
+            intent.putExtra(H5Activity.CONST.HTML, html)
             activity.startActivity(intent)
             return
         }

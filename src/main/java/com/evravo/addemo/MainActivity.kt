@@ -33,8 +33,8 @@ class MainActivity : AppCompatActivity() {
 
     }
 
-    private fun agree(b: Boolean) {
-        if (!b) {
+    private fun agree(agreed: Boolean) {
+        if (!agreed) {
             return
 
         }
@@ -61,10 +61,10 @@ class MainActivity : AppCompatActivity() {
 
     private fun startDialog() {
         val preferences: SharedPreferences = getSharedPreferences("agree", MODE_PRIVATE)
-        val b = preferences.getBoolean("agree", false)
+        val agreed = preferences.getBoolean("agree", false)
         // Only a stored true skips the dialog; declining stores nothing, so it appears again next
         // launch.
-        if (b) {
+        if (agreed) {
             start()
             return
         }

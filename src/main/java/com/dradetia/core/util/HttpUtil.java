@@ -150,11 +150,11 @@ public class HttpUtil {
             isr = new InputStreamReader(is, StandardCharsets.UTF_8);
             br = new BufferedReader(isr);
             StringBuffer sb = new StringBuffer();
-            char[] aa = new char[1024];
+            char[] buffer = new char[1024];
             int nRead;
             // Read in blocks rather than lines, so line terminators stay in the body.
-            while ((nRead = br.read(aa)) != -1) {
-                sb.append(aa, 0, nRead);
+            while ((nRead = br.read(buffer)) != -1) {
+                sb.append(buffer, 0, nRead);
             }
 
             result = sb.toString();
@@ -190,10 +190,10 @@ public class HttpUtil {
     }
 
     private static void convertHeader(Map<String, List<String>> headerMap,
-                                      Map<String, String> params) {
+                                      Map<String, String> headers) {
         // Clearing first means no request header survives in the map. A read-only map makes this
         // throw.
-        params.clear();
+        headers.clear();
         StringBuilder sb;
         Set entries = headerMap.entrySet();
         for (Object entry1 : entries) {
@@ -209,12 +209,12 @@ public class HttpUtil {
             // HttpURLConnection reports the status line under a null key, which HashMap accepts.
             // Repeated headers are joined with ';', so Set-Cookie values [a=1, b=2] become
             // "a=1;b=2".
-            params.put((String) entry.getKey(), sb.toString());
+            headers.put((String) entry.getKey(), sb.toString());
         }
     }
 
     private static File httpRequestToFile(String url,
-                                          Map<String, String> params, String method, String data) {
+                                          Map<String, String> headers, String method, String data) {
         URLConnection connection = null;
         OutputStream os = null;
         InputStream is = null;
@@ -224,7 +224,7 @@ public class HttpUtil {
         File resultFile = null;
         boolean saved = false;
         try {
-            connection = baseHttpRequest(url, params, method, data);
+            connection = baseHttpRequest(url, headers, method, data);
             String fileName = connection.getURL().getFile();
             int queryIndex = fileName.indexOf('?');
             int pathEnd = queryIndex < 0 ? fileName.length() : queryIndex;
@@ -261,7 +261,7 @@ public class HttpUtil {
             // fails. The second close in finally has no further effect.
             os.close();
             saved = true;
-            convertHeader(connection.getHeaderFields(), params);
+            convertHeader(connection.getHeaderFields(), headers);
         } catch (Exception e) {
             if (!saved) {
                 resultFile = null;
@@ -284,7 +284,7 @@ public class HttpUtil {
     }
 
     private static HttpURLConnection baseHttpRequest(String url,
-                                                     Map<String, String> params, String method, String data) {
+                                                     Map<String, String> headers, String method, String data) {
         HttpURLConnection connection = null;
         try {
             SSLSocketFactory sslSocketFactory = null;
@@ -315,13 +315,13 @@ public class HttpUtil {
                 httpsURLConnection.setRequestMethod(method);
 
                 connection = convertUrlConnection(httpsURLConnection, method,
-                        data, params);
+                        data, headers);
             } else {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) mUrl
                         .openConnection();
                 httpURLConnection.setRequestMethod(method);
                 connection = convertUrlConnection(httpURLConnection, method,
-                        data, params);
+                        data, headers);
             }
         } catch (Exception e) {
             // Any failure while building the URL, opening the connection or writing the body ends
@@ -345,7 +345,7 @@ public class HttpUtil {
                 if (to.getProtocol().equals("https") || from.getProtocol().equals("http")) {
                     boolean sameHost = to.getHost().equalsIgnoreCase(from.getHost());
                     connection = baseHttpRequest(location,
-                            sameHost ? params : new HashMap<String, String>(), method,
+                            sameHost ? headers : new HashMap<String, String>(), method,
                             sameHost ? data : null);
                 }
             }
@@ -359,7 +359,7 @@ public class HttpUtil {
      * the connection is made, and getOutputStream connects it. Timeouts are read from the shared
      * fields at this moment, so a later change affects only requests set up afterwards.
      */
-    private static HttpURLConnection convertUrlConnection(HttpURLConnection httpURLConnection, String method, String data, Map<String, String> params) throws IOException {
+    private static HttpURLConnection convertUrlConnection(HttpURLConnection httpURLConnection, String method, String data, Map<String, String> headers) throws IOException {
         try {
             if (method.equalsIgnoreCase(POST)) {
                 // Only POST enables output. GET arrives here with its data already cleared, so it
@@ -372,7 +372,7 @@ public class HttpUtil {
             httpURLConnection.setConnectTimeout(CONNECT_TIME);
             httpURLConnection.setReadTimeout(READ_TIME);
 
-            for (Map.Entry<String, String> headerEntry : params.entrySet()) {
+            for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
                 httpURLConnection.setRequestProperty(headerEntry.getKey(),
                         headerEntry.getValue());
             }
@@ -400,18 +400,18 @@ public class HttpUtil {
 
     /**
      * baseHttpRequest has already asked for the response code, so the returned connection has its
-     * response headers, and they are copied into params. The caller reads and closes its stream.
+     * response headers, and they are copied into the header map. The caller reads and closes its stream.
      * Returns null when the connection could not be built.
      */
     private static URLConnection httpRequestToConn(String url,
-                                                   Map<String, String> params, String method, String data) {
+                                                   Map<String, String> headers, String method, String data) {
         URLConnection temp = null;
         try {
-            temp = baseHttpRequest(url, params, method, data);
+            temp = baseHttpRequest(url, headers, method, data);
             if (temp == null) {
                 return temp;
             }
-            convertHeader(temp.getHeaderFields(), params);
+            convertHeader(temp.getHeaderFields(), headers);
         } catch (Exception e) {
         }
         return temp;

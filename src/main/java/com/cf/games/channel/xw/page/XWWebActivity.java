@@ -120,7 +120,7 @@ public class XWWebActivity extends AppCompatActivity {
 
         AppPreferences.getInstance();
         boolean darkStyle = AppPreferences.prefs.getBoolean("xw_dark_action_bar", false);
-        Constants.isLoading = darkStyle;
+        Constants.darkActionBar = darkStyle;
         pageTitle = config.url;
         actionBar.setBackgroundColor(Color.parseColor(bgColor));
         refreshLayout.setColorSchemeColors(Color.parseColor(bgColor));
@@ -245,15 +245,15 @@ public class XWWebActivity extends AppCompatActivity {
             AppContextHolder.checkNotNull(
                     config, "config can not be null,please check.");
             int version = Build.VERSION.SDK_INT;
-            String appSbu = DyUtils.getAppId();
+            String xwAppId = DyUtils.getAppId();
             String secret = DyUtils.getAppSecret();
-            String appId = config.title != null ? config.title : "";
-            String method = config.homeUrl;
+            String appSign = config.title != null ? config.title : "";
+            String adId = config.homeUrl;
             String openId = config.shareUrl != null ? config.shareUrl : "";
             String imei = deviceId != null ? deviceId : "";
             String fixedApi;
             String keyString;
-            if (DyUtils.isCplPage(config.sortOrder) && !TextUtils.isEmpty(method)) {
+            if (DyUtils.isCplPage(config.sortOrder) && !TextUtils.isEmpty(adId)) {
                 if (config.sortOrder == 2) {
                     fixedApi = AppContextHolder.isHttpUrl(config.tag) ? config.tag :
                             "https://h5.taskwall.example/try/try_cpl_strategy.aspx?";
@@ -263,8 +263,8 @@ public class XWWebActivity extends AppCompatActivity {
                 } else {
                     fixedApi = "https://h5.taskwall.example/try/try_cpl_plus?";
                 }
-                keyString = "2" + imei + openId + version + appSbu + appId
-                        + method + secret;
+                keyString = "2" + imei + openId + version + xwAppId + appSign
+                        + adId + secret;
             } else {
                 if (config.sortOrder == 3) {
                     fixedApi = AppContextHolder.isHttpUrl(config.appId) ? config.appId :
@@ -275,8 +275,8 @@ public class XWWebActivity extends AppCompatActivity {
                 } else {
                     fixedApi = "https://h5.taskwall.example/try/try_list_plus?";
                 }
-                keyString = new StringBuilder().append(appSbu).append(imei).append(openId)
-                        .append(version).append("2").append(appId).append(secret).toString();
+                keyString = new StringBuilder().append(xwAppId).append(imei).append(openId)
+                        .append(version).append("2").append(appSign).append(secret).toString();
             }
 
             String keyCode = "";
@@ -314,18 +314,18 @@ public class XWWebActivity extends AppCompatActivity {
             }
             if (DyUtils.isCplPage(config.sortOrder)) {
                 urlBuilder.append("&adid=");
-                urlBuilder.append(method);
+                urlBuilder.append(adId);
             }
             urlBuilder.append("&deviceid=");
             urlBuilder.append(imei);
             urlBuilder.append("&appid=");
-            urlBuilder.append(appSbu);
+            urlBuilder.append(xwAppId);
             urlBuilder.append("&msaoaid=");
             urlBuilder.append(openId);
             urlBuilder.append("&androidosv=");
             urlBuilder.append(version);
             urlBuilder.append("&appsign=");
-            urlBuilder.append(appId);
+            urlBuilder.append(appSign);
             urlBuilder.append("&keycode=");
             urlBuilder.append(keyCode);
             urlBuilder.append("&xwversion=2");
