@@ -24,7 +24,7 @@ class H5Activity : AppCompatActivity() {
                 Toast.makeText(this@H5Activity, "广告观看成功", Toast.LENGTH_LONG).show()
             }
             AdHelper.setAdUrl("https://app.example?permission=${permission}")
-            JsInterfaceImpl.setJsInterface(this@H5Activity.adJsInterfaceImpl, )
+            JsInterfaceImpl.setJsInterface(this@H5Activity.adJsInterfaceImpl)
             startActivity(Intent(this@H5Activity, AdActivity::class.java))
             finish()
         }
