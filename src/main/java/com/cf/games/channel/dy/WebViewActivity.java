@@ -386,7 +386,7 @@ public class WebViewActivity extends Activity {
         }
     }
 
-    private static final int FILE_SELECT_CODE = 0x9001;
+    public static final int FILE_SELECT_CODE = 0x9001;
 
     @Override public void onBackPressed() {
         if (webView.canGoBack()) {

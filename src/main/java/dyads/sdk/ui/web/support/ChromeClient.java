@@ -32,7 +32,7 @@ public class ChromeClient extends WebChromeClient {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        activity.startActivityForResult(Intent.createChooser(intent, "文件选择"), 0x9001);
+        activity.startActivityForResult(Intent.createChooser(intent, "文件选择"), WebViewActivity.FILE_SELECT_CODE);
         return true;
     }
 }
